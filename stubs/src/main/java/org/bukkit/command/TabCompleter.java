@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API's tab completer.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}
