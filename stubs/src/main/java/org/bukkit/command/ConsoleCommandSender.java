@@ -8,11 +8,6 @@ public class ConsoleCommandSender implements CommandSender {
     private final List<String> messages = new ArrayList<>();
 
     @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
     public boolean hasPermission(String permission) {
         return true;
     }

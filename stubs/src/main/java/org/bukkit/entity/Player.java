@@ -35,17 +35,12 @@ public class Player extends HumanEntity implements CommandSender {
         this.uniqueId = uniqueId;
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
     public UUID getUniqueId() {
         return uniqueId;
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     public void setOp(boolean op) {
