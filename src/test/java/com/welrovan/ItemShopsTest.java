@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welrovan.managers.ShopManager;
@@ -217,7 +218,7 @@ class ItemShopsTest {
 
         owner.click(menu, 40, false, false);
         assertEquals(message("incomplete-shop"), lastMessage(owner));
-        assertTrue(menu == owner.getOpenInventory());
+        assertSame(menu, owner.getOpenInventory());
         owner.click(menu, 20, false, false);
         owner.setItemOnCursor(new ItemStack(Material.GOLD_INGOT));
         owner.click(menu, 23, false, false);
@@ -344,7 +345,7 @@ class ItemShopsTest {
     void j10OwnerOpensTheChestAndBuysInTestMode() {
         openShop(4);
         owner.rightClick(chest);
-        assertTrue(owner.getOpenInventory() == stock());
+        assertSame(stock(), owner.getOpenInventory());
         owner.closeInventory();
         owner.setOp(true);
         owner.performCommand("itemshop admin test");
