@@ -246,6 +246,23 @@ class ItemShopsTest {
     }
 
     @Test
+    void j5ShiftClickDoubleClickAndDragCannotReachTheShownStack() {
+        owner.performCommand("itemshop create");
+        Inventory menu = owner.getOpenInventory();
+        owner.setItemOnCursor(new ItemStack(Material.DIAMOND, 4));
+        owner.click(menu, 20, false, false);
+        owner.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 6));
+        owner.click(owner.getInventory(), 0, false, true);
+        assertEquals(4, menu.getItem(20).getAmount(), "shift-click");
+        owner.click(owner.getInventory(), 0, false, false);
+        owner.drag(20, 55);
+        assertEquals(4, menu.getItem(20).getAmount(), "drag");
+        owner.doubleClick(owner.getInventory(), 0);
+        assertEquals(4, menu.getItem(20).getAmount(), "double click");
+        assertEquals(6, owner.getItemOnCursor().getAmount());
+    }
+
+    @Test
     void j6OwnerRemovesShopWithSignAndHolograms() {
         Block sign = openShop(0).getSign().getBlock();
         assertEquals(Material.OAK_WALL_SIGN, sign.getType());
@@ -377,7 +394,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j11AreaIsProtectedButBelowBehindAndAdminsAreFree() {
+    void j11AreaIsProtectedButBelowBehindOwnerAndAdminsAreFree() {
         openShop(0);
         Block beside = world.getBlockAt(2, 64, 0);
         buyer.placeBlock(beside, Material.STONE);
@@ -386,6 +403,10 @@ class ItemShopsTest {
         Block above = world.getBlockAt(0, 65, 0);
         above.setType(Material.STONE);
         buyer.breakBlock(above);
+        assertEquals(Material.STONE, above.getType());
+        owner.breakBlock(above);
+        assertEquals(Material.AIR, above.getType(), "the owner is free");
+        owner.placeBlock(above, Material.STONE);
         assertEquals(Material.STONE, above.getType());
 
         Block below = world.getBlockAt(1, 63, 0);

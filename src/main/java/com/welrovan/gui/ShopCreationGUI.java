@@ -11,8 +11,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -61,6 +63,7 @@ public class ShopCreationGUI implements Listener {
         sellingMeta.setLore(Arrays.asList("§7Place the item you want to sell here"));
         sellingItem.setItemMeta(sellingMeta);
         inventory.setItem(SELLING_ITEM_SLOT, sellingItem);
+        sellingPlaceholder = sellingItem;
 
         // Selling amount slot
         ItemStack sellingAmount = new ItemStack(Material.PAPER);
@@ -83,6 +86,7 @@ public class ShopCreationGUI implements Listener {
         priceMeta.setLore(Arrays.asList("§7Place the item you want as payment here"));
         priceItem.setItemMeta(priceMeta);
         inventory.setItem(PRICE_ITEM_SLOT, priceItem);
+        pricePlaceholder = priceItem;
 
         // Price amount slot
         ItemStack priceAmount = new ItemStack(Material.PAPER);
@@ -146,7 +150,11 @@ public class ShopCreationGUI implements Listener {
         // Check if the click is in the player's inventory or our GUI
         if (event.getClickedInventory() != inventory) {
             // Clicks in the player's own inventory are left uncancelled so the player can pick up
-            // a stack to place.
+            // a stack to place. Shift-clicks and double-clicks are cancelled: they would move items
+            // into the shown stacks or collect from them.
+            if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
+                event.setCancelled(true);
+            }
             return;
         }
 
@@ -172,7 +180,7 @@ public class ShopCreationGUI implements Listener {
                         // Remove the item and give the originally placed stack back to the player
                         ItemStack currentItem = originalSellingItem.clone();
                         event.setCancelled(true);
-                        inventory.setItem(SELLING_ITEM_SLOT, new ItemStack(Material.CHEST));
+                        inventory.setItem(SELLING_ITEM_SLOT, sellingPlaceholder.clone());
                         event.getWhoClicked().setItemOnCursor(currentItem);
                         originalSellingItem = null;
                     }
@@ -231,7 +239,7 @@ public class ShopCreationGUI implements Listener {
                         // Remove the item and give the originally placed stack back to the player
                         ItemStack currentItem = originalPriceItem.clone();
                         event.setCancelled(true);
-                        inventory.setItem(PRICE_ITEM_SLOT, new ItemStack(Material.GOLD_INGOT));
+                        inventory.setItem(PRICE_ITEM_SLOT, pricePlaceholder.clone());
                         event.getWhoClicked().setItemOnCursor(currentItem);
                         originalPriceItem = null;
                     }
@@ -311,6 +319,8 @@ public class ShopCreationGUI implements Listener {
     private int priceQuantity = 1;
     private ItemStack originalSellingItem = null;
     private ItemStack originalPriceItem = null;
+    private ItemStack sellingPlaceholder;
+    private ItemStack pricePlaceholder;
 
     /**
      * These are declared below their use yet valid as case labels, since static final ints set
@@ -371,8 +381,25 @@ public class ShopCreationGUI implements Listener {
     }
 
     /**
+     * A drag over any of this menu's slots is cancelled, as it would add to the shown stacks.
+     */
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent event) {
+        if (event.getInventory() != inventory) {
+            return;
+        }
+
+        for (int rawSlot : event.getRawSlots()) {
+            if (rawSlot < inventory.getSize()) {
+                event.setCancelled(true);
+                return;
+            }
+        }
+    }
+
+    /**
      * Runs only for this player closing this menu. The listener is removed first, then whatever is
-     * still recorded in either item field goes to the player's inventory.
+     * still recorded in either item field goes to the player's inventory, or to the ground.
      */
     @EventHandler
     public void onInventoryClose(InventoryCloseEvent event) {
@@ -387,12 +414,16 @@ public class ShopCreationGUI implements Listener {
         // Unregister this listener to prevent memory leaks
         HandlerList.unregisterAll(this);
 
-        // Return the placed items to the player
+        // Return the placed items to the player; what does not fit is dropped at their feet
         if (originalSellingItem != null) {
-            player.getInventory().addItem(originalSellingItem);
+            for (ItemStack rest : player.getInventory().addItem(originalSellingItem).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), rest);
+            }
         }
         if (originalPriceItem != null) {
-            player.getInventory().addItem(originalPriceItem);
+            for (ItemStack rest : player.getInventory().addItem(originalPriceItem).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), rest);
+            }
         }
     }
 }

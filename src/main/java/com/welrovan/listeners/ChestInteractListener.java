@@ -3,9 +3,9 @@ package com.welrovan.listeners;
 import com.welrovan.Main;
 import com.welrovan.models.Shop;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -28,7 +28,7 @@ public class ChestInteractListener implements Listener {
      * Players whose next chat line is read as a purchase quantity. An entry is removed as soon as
      * that line arrives, whatever it says.
      */
-    private final Set<UUID> awaitingResponse = new HashSet<>();
+    private final Set<UUID> awaitingResponse = ConcurrentHashMap.newKeySet();
 
     public ChestInteractListener(Main plugin) {
         this.plugin = plugin;

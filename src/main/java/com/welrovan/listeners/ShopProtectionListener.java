@@ -72,6 +72,12 @@ public class ShopProtectionListener implements Listener {
                 if (shopLoc.getWorld().equals(block.getWorld())) {
                     double distance = shopLoc.distance(block.getLocation());
                     if (distance <= plugin.getConfigManager().getProtectionRadius()) {
+                        // The owner is free around their own shop.
+                        if (plugin.getShopManager().getShop(shopLoc).isOwner(player)) {
+                            isProtected = false;
+                            break;
+                        }
+
                         // Permitir romper bloques por debajo del cofre
                         if (block.getY() < shopLoc.getBlockY()) {
                             isProtected = false;
@@ -110,13 +116,19 @@ public class ShopProtectionListener implements Listener {
 
         // Proteger el area alrededor del cofre
         if (plugin.getShopManager().isNearShop(block.getLocation(), plugin.getConfigManager().getProtectionRadius())) {
-            // Placing follows the same exemptions as breaking: below the chest, or directly behind
-            // it.
+            // Placing follows the same exemptions as breaking: the owner, below the chest, or
+            // directly behind it.
             boolean isProtected = true;
             for (Location shopLoc : plugin.getShopManager().getShops().keySet()) {
                 if (shopLoc.getWorld().equals(block.getWorld())) {
                     double distance = shopLoc.distance(block.getLocation());
                     if (distance <= plugin.getConfigManager().getProtectionRadius()) {
+                        // The owner is free around their own shop.
+                        if (plugin.getShopManager().getShop(shopLoc).isOwner(player)) {
+                            isProtected = false;
+                            break;
+                        }
+
                         // Permitir colocar bloques por debajo del cofre
                         if (block.getY() < shopLoc.getBlockY()) {
                             isProtected = false;

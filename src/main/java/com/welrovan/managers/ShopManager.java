@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -32,7 +33,7 @@ public class ShopManager {
     private final File shopsFile;
     private final Map<Location, Shop> shops = new HashMap<>();
     /** The shop each buyer clicked, until the quantity typed in chat is handled. */
-    private final Map<UUID, Location> pendingPurchases = new HashMap<>();
+    private final Map<UUID, Location> pendingPurchases = new ConcurrentHashMap<>();
 
     public ShopManager(Main plugin) {
         this.plugin = plugin;

@@ -1,4 +1,4 @@
-// Stand-in of the Bukkit API's World: blocks kept by position (AIR until set) and a list of live entities.
+// Stand-in of the Bukkit API's World: blocks kept by position (AIR until set) and live entities, dropped items too.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -9,6 +9,8 @@ import java.util.Map;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     private record Position(int x, int y, int z) {
@@ -35,6 +37,13 @@ public class World {
         T entity = type.cast(new ArmorStand(location.clone()));
         entities.add(entity);
         return entity;
+    }
+
+    /** The stack lies on the ground as an item entity. */
+    public Item dropItemNaturally(Location location, ItemStack stack) {
+        Item item = new Item(location.clone(), stack.clone());
+        entities.add(item);
+        return item;
     }
 
     public List<Entity> getEntities() {

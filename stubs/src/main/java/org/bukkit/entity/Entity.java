@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 public class Entity {
     private Location location;
@@ -13,6 +14,10 @@ public class Entity {
 
     public Location getLocation() {
         return location.clone();
+    }
+
+    public World getWorld() {
+        return location.getWorld();
     }
 
     public void teleport(Location location) {

@@ -1,9 +1,13 @@
-// Stand-in of the Bukkit API's HumanEntity: an own 36-slot inventory, the cursor, the open menu and clicks in them.
+// Stand-in of the Bukkit API's HumanEntity: an own 36-slot inventory, the cursor, the open menu, and clicks and drags in them.
 package org.bukkit.entity;
 
+import java.util.Set;
+
 import org.bukkit.Server;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -52,15 +56,78 @@ public class HumanEntity extends Entity {
         }
     }
 
-    /** Host action: a click on a slot of the open menu or of the own inventory; uncancelled, cursor and slot swap. */
+    /** The inventory on top of the view: the open menu, else the own inventory. */
+    private Inventory top() {
+        return openInventory != null ? openInventory : inventory;
+    }
+
+    /**
+     * Host action: a click on a slot of the open menu or of the own inventory. Unless cancelled, a shift-click in the
+     * own inventory moves its stack into the open menu, and any other click swaps cursor and slot.
+     */
     public void click(Inventory clicked, int slot, boolean right, boolean shift) {
-        Inventory top = openInventory != null ? openInventory : inventory;
-        InventoryClickEvent event = new InventoryClickEvent(this, top, clicked, slot, right, shift);
+        ClickType type = right ? (shift ? ClickType.SHIFT_RIGHT : ClickType.RIGHT)
+                : (shift ? ClickType.SHIFT_LEFT : ClickType.LEFT);
+        InventoryClickEvent event = new InventoryClickEvent(this, top(), clicked, slot, type);
         server.getPluginManager().callEvent(event);
-        if (!event.isCancelled()) {
-            ItemStack inSlot = clicked.getItem(slot);
+        if (event.isCancelled()) {
+            return;
+        }
+        ItemStack inSlot = clicked.getItem(slot);
+        if (shift && clicked != top() && inSlot != null) {
+            clicked.setItem(slot, top().addItem(inSlot).get(0));
+        } else {
             clicked.setItem(slot, cursor);
             cursor = inSlot;
+        }
+    }
+
+    /** Host action: a double click; unless cancelled, similar stacks of the menu, then of the own inventory, fill the cursor. */
+    public void doubleClick(Inventory clicked, int slot) {
+        InventoryClickEvent event = new InventoryClickEvent(this, top(), clicked, slot, ClickType.DOUBLE_CLICK);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled() || cursor == null) {
+            return;
+        }
+        for (Inventory from : new Inventory[] {top(), inventory}) {
+            for (int i = 0; i < from.getSize(); i++) {
+                ItemStack stack = from.getItem(i);
+                if (cursor.isSimilar(stack)) {
+                    int moved = Math.min(stack.getAmount(), cursor.getMaxStackSize() - cursor.getAmount());
+                    cursor.setAmount(cursor.getAmount() + moved);
+                    stack.setAmount(stack.getAmount() - moved);
+                    from.setItem(i, stack.getAmount() > 0 ? stack : null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Host action: the cursor's stack dragged over empty or similar slots, numbered across the view (the menu's
+     * first). Unless cancelled, each slot gets an even share, up to its limit.
+     */
+    public void drag(Integer... rawSlots) {
+        InventoryDragEvent event = new InventoryDragEvent(top(), Set.of(rawSlots));
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled() || cursor == null) {
+            return;
+        }
+        int share = cursor.getAmount() / rawSlots.length;
+        for (int raw : rawSlots) {
+            Inventory to = raw < top().getSize() ? top() : inventory;
+            int slot = raw < top().getSize() ? raw : raw - top().getSize();
+            ItemStack stack = to.getItem(slot);
+            if (stack == null) {
+                stack = cursor.clone();
+                stack.setAmount(0);
+            }
+            int moved = Math.min(share, stack.getMaxStackSize() - stack.getAmount());
+            stack.setAmount(stack.getAmount() + moved);
+            to.setItem(slot, stack);
+            cursor.setAmount(cursor.getAmount() - moved);
+        }
+        if (cursor.getAmount() == 0) {
+            cursor = null;
         }
     }
 }

@@ -11,17 +11,15 @@ public class InventoryClickEvent extends Event {
     private final Inventory inventory;
     private final Inventory clickedInventory;
     private final int slot;
-    private final boolean rightClick;
-    private final boolean shiftClick;
+    private final ClickType click;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, Inventory clickedInventory, int slot,
-            boolean rightClick, boolean shiftClick) {
+            ClickType click) {
         this.whoClicked = whoClicked;
         this.inventory = inventory;
         this.clickedInventory = clickedInventory;
         this.slot = slot;
-        this.rightClick = rightClick;
-        this.shiftClick = shiftClick;
+        this.click = click;
     }
 
     public HumanEntity getWhoClicked() {
@@ -45,15 +43,19 @@ public class InventoryClickEvent extends Event {
         return whoClicked.getItemOnCursor();
     }
 
+    public ClickType getClick() {
+        return click;
+    }
+
     public boolean isLeftClick() {
-        return !rightClick;
+        return click == ClickType.LEFT || click == ClickType.SHIFT_LEFT || click == ClickType.DOUBLE_CLICK;
     }
 
     public boolean isRightClick() {
-        return rightClick;
+        return click == ClickType.RIGHT || click == ClickType.SHIFT_RIGHT;
     }
 
     public boolean isShiftClick() {
-        return shiftClick;
+        return click == ClickType.SHIFT_LEFT || click == ClickType.SHIFT_RIGHT;
     }
 }
