@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import java.util.Set;
 
 import org.bukkit.Server;
+import org.bukkit.event.Event;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
@@ -68,9 +69,7 @@ public class HumanEntity extends Entity {
     public void click(Inventory clicked, int slot, boolean right, boolean shift) {
         ClickType type = right ? (shift ? ClickType.SHIFT_RIGHT : ClickType.RIGHT)
                 : (shift ? ClickType.SHIFT_LEFT : ClickType.LEFT);
-        InventoryClickEvent event = new InventoryClickEvent(this, top(), clicked, slot, type);
-        server.getPluginManager().callEvent(event);
-        if (event.isCancelled()) {
+        if (fire(new InventoryClickEvent(this, top(), clicked, slot, type))) {
             return;
         }
         ItemStack inSlot = clicked.getItem(slot);
@@ -84,9 +83,7 @@ public class HumanEntity extends Entity {
 
     /** Host action: a double click; unless cancelled, similar stacks of the menu, then of the own inventory, fill the cursor. */
     public void doubleClick(Inventory clicked, int slot) {
-        InventoryClickEvent event = new InventoryClickEvent(this, top(), clicked, slot, ClickType.DOUBLE_CLICK);
-        server.getPluginManager().callEvent(event);
-        if (event.isCancelled() || cursor == null) {
+        if (fire(new InventoryClickEvent(this, top(), clicked, slot, ClickType.DOUBLE_CLICK)) || cursor == null) {
             return;
         }
         for (Inventory from : new Inventory[] {top(), inventory}) {
@@ -107,15 +104,14 @@ public class HumanEntity extends Entity {
      * first). Unless cancelled, each slot gets an even share, up to its limit.
      */
     public void drag(Integer... rawSlots) {
-        InventoryDragEvent event = new InventoryDragEvent(top(), Set.of(rawSlots));
-        server.getPluginManager().callEvent(event);
-        if (event.isCancelled() || cursor == null) {
+        if (fire(new InventoryDragEvent(top(), Set.of(rawSlots))) || cursor == null) {
             return;
         }
         int share = cursor.getAmount() / rawSlots.length;
         for (int raw : rawSlots) {
-            Inventory to = raw < top().getSize() ? top() : inventory;
-            int slot = raw < top().getSize() ? raw : raw - top().getSize();
+            boolean inTop = raw < top().getSize();
+            Inventory to = inTop ? top() : inventory;
+            int slot = inTop ? raw : raw - top().getSize();
             ItemStack stack = to.getItem(slot);
             if (stack == null) {
                 stack = cursor.clone();
@@ -129,5 +125,11 @@ public class HumanEntity extends Entity {
         if (cursor.getAmount() == 0) {
             cursor = null;
         }
+    }
+
+    /** Hands the event to the plug-ins and tells whether it was cancelled. */
+    protected boolean fire(Event event) {
+        server.getPluginManager().callEvent(event);
+        return event.isCancelled();
     }
 }

@@ -14,7 +14,6 @@ import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.command.CommandSender;
-import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -137,11 +136,5 @@ public class Player extends HumanEntity implements CommandSender {
         if (fire(new BlockPlaceEvent(block, this))) {
             block.setType(before);
         }
-    }
-
-    /** Hands the event to the plug-ins and tells whether it was cancelled. */
-    private boolean fire(Event event) {
-        getServer().getPluginManager().callEvent(event);
-        return event.isCancelled();
     }
 }
