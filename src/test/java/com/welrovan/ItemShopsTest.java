@@ -97,7 +97,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j1StartSavesConfigAndWiresCommandAndListeners() {
+    void startSavesConfigAndWiresCommandAndListeners() {
         assertTrue(new File(dataFolder, "config.yml").exists());
         assertTrue(owner.performCommand("itemshop help"));
         openShop(10);
@@ -114,7 +114,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j2HelpForNoSubcommandHelpAndUnknown() {
+    void helpForNoSubcommandHelpAndUnknown() {
         for (String line : List.of("itemshop", "itemshop help", "itemshop nonsense")) {
             owner.getMessages().clear();
             owner.performCommand(line);
@@ -124,20 +124,20 @@ class ItemShopsTest {
     }
 
     @Test
-    void j3ConsoleIsRefused() {
+    void consoleIsRefused() {
         server.dispatchCommand(server.getConsoleSender(), "itemshop create");
         assertEquals(List.of(message("player-only")), server.getConsoleSender().getMessages());
     }
 
     @Test
-    void j4CreateOpensTheMenuOnASingleChest() {
+    void createOpensTheMenuOnASingleChest() {
         owner.performCommand("itemshop create");
         assertEquals("Create Shop", owner.getOpenInventory().getTitle());
         assertEquals(54, owner.getOpenInventory().getSize());
     }
 
     @Test
-    void j4CreateRefusals() {
+    void createRefusals() {
         owner.setPermission("itemshops.create", false);
         owner.performCommand("itemshop create");
         assertEquals(message("no-permission"), lastMessage(owner));
@@ -159,7 +159,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j5MenuPlacesItemsSetsAmountsAndCreatesTheShop() {
+    void menuPlacesItemsSetsAmountsAndCreatesTheShop() {
         owner.performCommand("itemshop create");
         Inventory menu = owner.getOpenInventory();
         owner.setItemOnCursor(new ItemStack(Material.DIAMOND, 4));
@@ -185,7 +185,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j5AmountsStayWithinOneTo64AndWaitForTheItem() {
+    void amountsStayWithinOneTo64AndWaitForTheItem() {
         owner.performCommand("itemshop create");
         Inventory menu = owner.getOpenInventory();
         owner.click(menu, 24, false, true);
@@ -201,7 +201,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j5ItemSlotRefusesALoadedCursorAndGivesTheStackBack() {
+    void itemSlotRefusesALoadedCursorAndGivesTheStackBack() {
         owner.performCommand("itemshop create");
         Inventory menu = owner.getOpenInventory();
         owner.setItemOnCursor(new ItemStack(Material.DIAMOND, 3));
@@ -229,7 +229,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j5OwnInventoryClicksPassAndCancelClosesAndReturnsItems() {
+    void ownInventoryClicksPassAndCancelClosesAndReturnsItems() {
         owner.performCommand("itemshop create");
         Inventory menu = owner.getOpenInventory();
         owner.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 2));
@@ -246,7 +246,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j5ShiftClickDoubleClickAndDragCannotReachTheShownStack() {
+    void shiftClickDoubleClickAndDragCannotReachTheShownStack() {
         owner.performCommand("itemshop create");
         Inventory menu = owner.getOpenInventory();
         owner.setItemOnCursor(new ItemStack(Material.DIAMOND, 4));
@@ -263,7 +263,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j6OwnerRemovesShopWithSignAndHolograms() {
+    void ownerRemovesShopWithSignAndHolograms() {
         Block sign = openShop(0).getSign().getBlock();
         assertEquals(Material.OAK_WALL_SIGN, sign.getType());
         assertEquals(3, world.getEntities().size());
@@ -275,7 +275,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j6RemoveRefusalsAndAdmin() {
+    void removeRefusalsAndAdmin() {
         buyer.performCommand("itemshop remove");
         assertEquals(message("shop-doesnt-exist"), lastMessage(buyer));
         openShop(0);
@@ -297,7 +297,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j7TestModeTogglesForAdminsOnly() {
+    void testModeTogglesForAdminsOnly() {
         owner.performCommand("itemshop admin test");
         assertEquals(message("no-permission"), lastMessage(owner));
         owner.setOp(true);
@@ -310,7 +310,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j8TabCompletion() {
+    void tabCompletion() {
         assertEquals(List.of("create", "remove", "help", "admin"), server.tabComplete(owner, "itemshop "));
         assertEquals(List.of("remove"), server.tabComplete(owner, "itemshop R"));
         assertEquals(List.of("test"), server.tabComplete(owner, "itemshop admin t"));
@@ -318,7 +318,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j9BuyerPaysIntoTheChestAndGetsTheGoods() {
+    void buyerPaysIntoTheChestAndGetsTheGoods() {
         openShop(10);
         buyer.getInventory().addItem(new ItemStack(Material.GOLD_INGOT, 7));
         buyer.rightClick(chest);
@@ -335,7 +335,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j9RefusedPurchasesChangeNothing() {
+    void refusedPurchasesChangeNothing() {
         buyer.getInventory().addItem(new ItemStack(Material.GOLD_INGOT, 5));
         openShop(1);
         buyer.leftClick(chest);
@@ -359,7 +359,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j10OwnerOpensTheChestAndBuysInTestMode() {
+    void ownerOpensTheChestAndBuysInTestMode() {
         openShop(4);
         owner.rightClick(chest);
         assertSame(stock(), owner.getOpenInventory());
@@ -376,7 +376,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j11ShopChestAndSignAreKeptFromOthers() {
+    void shopChestAndSignAreKeptFromOthers() {
         Shop shop = openShop(0);
         Block sign = shop.getSign().getBlock();
         buyer.breakBlock(chest);
@@ -394,7 +394,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j11AreaIsProtectedButBelowBehindOwnerAndAdminsAreFree() {
+    void areaIsProtectedButBelowBehindOwnerAndAdminsAreFree() {
         openShop(0);
         Block beside = world.getBlockAt(2, 64, 0);
         buyer.placeBlock(beside, Material.STONE);
@@ -422,7 +422,7 @@ class ItemShopsTest {
     }
 
     @Test
-    void j12ShopsAreReadBackWithTheirSignAndNewHolograms() throws Exception {
+    void shopsAreReadBackWithTheirSignAndNewHolograms() throws Exception {
         Location signPlace = openShop(0).getSign().getLocation();
         assertNotNull(YamlConfiguration.loadConfiguration(new File(dataFolder, "shops.yml")).get("shops.0"), "saved at once");
         server.getPluginManager().disablePlugin(plugin);
