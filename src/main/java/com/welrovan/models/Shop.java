@@ -131,21 +131,21 @@ public class Shop {
         
         // The stand is made invisible, small and without gravity so that only its floating name
         // shows and it stays at the spawn point.
-        ArmorStand hologram1 = (ArmorStand) holoLocation1.getWorld().spawn(holoLocation1, ArmorStand.class);
+        ArmorStand hologram1 = holoLocation1.getWorld().spawn(holoLocation1, ArmorStand.class);
         hologram1.setCustomName(ChatColor.GOLD + "" + ChatColor.BOLD + "Player Shop");
         hologram1.setCustomNameVisible(true);
         hologram1.setGravity(false);
         hologram1.setVisible(false);
         hologram1.setSmall(true);
         
-        ArmorStand hologram2 = (ArmorStand) holoLocation2.getWorld().spawn(holoLocation2, ArmorStand.class);
+        ArmorStand hologram2 = holoLocation2.getWorld().spawn(holoLocation2, ArmorStand.class);
         hologram2.setCustomName(ChatColor.YELLOW + "" + ChatColor.BOLD + "Selling " + sellingAmount + "x " + formatItemName(sellingItem.getType()) + " " + ChatColor.GOLD + "For " + priceAmount + "x " + formatItemName(priceItem.getType()));
         hologram2.setCustomNameVisible(true);
         hologram2.setGravity(false);
         hologram2.setVisible(false);
         hologram2.setSmall(true);
         
-        ArmorStand hologram3 = (ArmorStand) holoLocation3.getWorld().spawn(holoLocation3, ArmorStand.class);
+        ArmorStand hologram3 = holoLocation3.getWorld().spawn(holoLocation3, ArmorStand.class);
         hologram3.setCustomName(ChatColor.GRAY + "Left-click to purchase");
         hologram3.setCustomNameVisible(true);
         hologram3.setGravity(false);
@@ -203,8 +203,7 @@ public class Shop {
         Sign sign = (Sign) signBlock.getState();
         
         // Set the sign's facing direction to match the chest
-        org.bukkit.block.data.type.WallSign signData = 
-            (org.bukkit.block.data.type.WallSign) sign.getBlockData();
+        WallSign signData = (WallSign) sign.getBlockData();
         // The sign faces the same way as the chest, so it reads from the side a player opens the
         // chest from.
         signData.setFacing(chestFacing);
