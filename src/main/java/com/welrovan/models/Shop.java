@@ -190,11 +190,11 @@ public class Shop {
         // Place sign in front of the chest
         Block signBlock = chestBlock.getRelative(chestFacing);
         
-        // If the front of the chest is not available, fall back to the previous method
+        // If the front of the chest is not available, fall back to the first free side
         if (signBlock.getType() != Material.AIR) {
             // The block in front of the chest is taken only when it is air; any other block sends
             // placement to the side search.
-            createSignOld();
+            createSignOnFreeSide();
             return;
         }
         
@@ -219,7 +219,7 @@ public class Shop {
     }
     
     // Fallback: places the sign on the first free horizontal side of the chest
-    private void createSignOld() {
+    private void createSignOnFreeSide() {
         if (sellingItem == null) {
             Bukkit.getLogger().severe("Cannot create sign: sellingItem is null for shop at " + chestLocation);
             return;
