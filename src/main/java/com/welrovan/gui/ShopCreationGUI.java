@@ -279,11 +279,8 @@ public class ShopCreationGUI implements Listener {
                 break;
           
             case CONFIRM_SLOT:
-                ItemStack sellingItem = originalSellingItem;
-                ItemStack priceItem = originalPriceItem;
-
                 // Both items must be placed; the menu stays open so the player can finish.
-                if (sellingItem == null || priceItem == null) {
+                if (originalSellingItem == null || originalPriceItem == null) {
                     player.sendMessage(plugin.getConfigManager().getMessage("incomplete-shop"));
                     return;
                 }
@@ -293,9 +290,9 @@ public class ShopCreationGUI implements Listener {
                 boolean success = plugin.getShopManager().createShop(
                         player,
                         chestLocation,
-                        sellingItem.clone(),
+                        originalSellingItem.clone(),
                         sellingQuantity,
-                        priceItem.clone(),
+                        originalPriceItem.clone(),
                         priceQuantity
                 );
 
