@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs, run on the stand-in server with the plug-in loaded from plugin.yml. */
+/** The plug-in's features, run on the stand-in server with the plug-in loaded from plugin.yml. */
 class ItemShopsTest {
 
     @TempDir
